@@ -193,13 +193,14 @@ flag = getIntent().getIntExtra("flag", 0);
             public void onItemClick(AdapterView<?> adapter, View v, int position, long mLng) {
 
                 // increment counts up to Splash.counter and then resets to 1. With counter 2 the
-                // two branches alternate. Both open the same player with this row's path and name.
+                // two branches alternate. Both open the same player with the path and name of the
+                // row shown at this position, which after a search is not the unfiltered index.
                 if (Splash.counter == Splash.increment) {
                     Splash.increment = 1;
                     pos = position;
                     Intent intent = new Intent(Main2Activity.this, videoplayer.class);
-                    intent.putExtra("url", pathArrList.get(position));
-                    intent.putExtra("videofilename1", fileNameList.get(position));
+                    intent.putExtra("url", Main2Activity.adapter.pathList.get(position));
+                    intent.putExtra("videofilename1", Main2Activity.adapter.nameList.get(position));
                     startActivity(intent);
 
                 }
@@ -207,8 +208,8 @@ flag = getIntent().getIntExtra("flag", 0);
                     Splash.increment++;
                     pos = position;
                     Intent intent = new Intent(Main2Activity.this, videoplayer.class);
-                    intent.putExtra("url", pathArrList.get(position));
-                    intent.putExtra("videofilename1", fileNameList.get(position));
+                    intent.putExtra("url", Main2Activity.adapter.pathList.get(position));
+                    intent.putExtra("videofilename1", Main2Activity.adapter.nameList.get(position));
                     startActivity(intent);
                 }
 
@@ -407,8 +408,8 @@ flag = getIntent().getIntExtra("flag", 0);
                                                 listpos.clear();
                                                 listpos.addAll(hs);
                                                 for (int i = 0; i < listpos.size(); i++) {
-                                                    // Positions index the unfiltered pathArrList.
-                                                    deleteFileFromMediaStore(getContentResolver(), new File(pathArrList.get(listpos.get(i))));
+                                                    // Positions index the rows shown by the adapter.
+                                                    deleteFileFromMediaStore(getContentResolver(), new File(adapter.pathList.get(listpos.get(i))));
 
 
                                                 }
@@ -427,9 +428,8 @@ flag = getIntent().getIntExtra("flag", 0);
                         return true;
                     }
                     case R.id.selectAll:
-                        // This uses the size of the full list, not the filtered one shown by the
-                        // adapter.
-                        int listSize = fileNameList.size();
+                        // This checks the rows shown, which after a search are the filtered ones.
+                        int listSize = mListView.getCount();
                         for (int x = 0; x < listSize; x++) {
                             mListView.setItemChecked(x, true);
                         }
