@@ -346,7 +346,7 @@ flag = getIntent().getIntExtra("flag", 0);
                 edtserach.setText("");
 
                 InputMethodManager imm = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                imm.hideSoftInputFromWindow(edtserach.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }
         });
 
@@ -370,6 +370,8 @@ flag = getIntent().getIntExtra("flag", 0);
             @Override
             public void onDestroyActionMode(ActionMode mode) {
                 rrheader.setVisibility(View.VISIBLE);
+                // The list clears its checks without reporting them, so the positions go too.
+                listpos.clear();
             }
 
             @Override
@@ -398,11 +400,8 @@ flag = getIntent().getIntExtra("flag", 0);
                                         new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, final int id) {
 
-                                                // Select All checks rows that may already be
-                                                // checked, and each setItemChecked call reports
-                                                // checked again. That can put a position into
-                                                // listpos twice. The set drops repeats so no path is
-                                                // deleted twice.
+                                                // The set drops any repeated position so no path
+                                                // is deleted twice.
                                                 Set<Integer> hs = new HashSet<>();
                                                 hs.addAll(listpos);
                                                 listpos.clear();
@@ -455,17 +454,20 @@ flag = getIntent().getIntExtra("flag", 0);
                             return;
                         }
                     }
-                } else if (checked) {
+                } else if (checked && !listpos.contains(position)) {
+                    // Select All reports rows that are already checked again. A second copy
+                    // would outlive unchecking the row, and the row would still be deleted.
                     listpos.add(position);
                 }
             }
         });
 
-        // Clear the search text if no speech recognition service is present
+        // Disable the mic and clear the search text if no speech recognition service is present
         PackageManager pm = getPackageManager();
         List<ResolveInfo> activities = pm.queryIntentActivities(new Intent(
                 RecognizerIntent.ACTION_RECOGNIZE_SPEECH), 0);
         if (activities.size() == 0) {
+            imgmic.setEnabled(false);
             edtserach.setText("");
         }
 
@@ -532,8 +534,8 @@ flag = getIntent().getIntExtra("flag", 0);
     }
 
     /**
-     * Deletes the MediaStore row whose DATA equals the file's path, then restarts this activity so
-     * the list is queried again.
+     * Deletes the MediaStore row whose DATA equals the file's path, then restarts this activity, once,
+     * so the list is queried again.
      */
     public void deleteFileFromMediaStore(final ContentResolver contentResolver, final File file) {
         String canonicalPath;
@@ -558,8 +560,11 @@ flag = getIntent().getIntExtra("flag", 0);
                         MediaStore.Files.FileColumns.DATA + "=?", new String[]{absolutePath});
             }
         }
-        // Every call restarts the activity with the original intent, so the flag and selecttype it
-        // carries are reused.
+        // The first call restarts the activity with the original intent, so the flag and
+        // selecttype it carries are reused. Later calls for the same selection find it finishing.
+        if (isFinishing()) {
+            return;
+        }
         finish();
         overridePendingTransition(0, 0);
         startActivity(getIntent());

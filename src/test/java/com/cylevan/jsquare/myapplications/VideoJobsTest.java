@@ -1,6 +1,8 @@
 package com.cylevan.jsquare.myapplications;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
@@ -10,6 +12,8 @@ import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.provider.MediaStore;
 import android.speech.RecognizerIntent;
@@ -208,8 +212,17 @@ public class VideoJobsTest {
     }
 
     @Test
-    public void voiceResultFillsSearchAndFilters() {
+    public void voiceSearchOnlyWithRecognizerFillsSearchAndClears() {
+        assertFalse(videos(ALL).imgmic.isEnabled());
+
+        ResolveInfo recognizer = new ResolveInfo();
+        recognizer.activityInfo = new ActivityInfo();
+        recognizer.activityInfo.packageName = "speech";
+        recognizer.activityInfo.name = "speech.Recognizer";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
+                new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH), recognizer);
         Main2Activity videos = videos(ALL);
+        assertTrue(videos.imgmic.isEnabled());
         videos.imgmic.performClick();
 
         Intent listen = shadowOf(videos).getNextStartedActivityForResult().intent;
@@ -220,6 +233,10 @@ public class VideoJobsTest {
 
         assertEquals("APPLE", videos.edtserach.getText().toString());
         assertEquals(Arrays.asList("apple.mkv"), rows(videos));
+
+        // Nothing has focus, as the box was never touched.
+        videos.imgcancle.performClick();
+        assertEquals(Arrays.asList("beach.mp4", "Cake.mp4", "apple.mkv"), rows(videos));
     }
 
     @Test
@@ -237,17 +254,21 @@ public class VideoJobsTest {
     }
 
     @Test
-    public void deleteAfterSearchAsksAndRemovesCheckedRowShown() {
+    public void deleteAfterSearchAsksAndRemovesCheckedRowsShown() {
         Main2Activity videos = videos(ALL);
-        search(videos, "apple");
+        longPress(videos, 2).finish(); // a selection backed out of deletes nothing later
+        search(videos, "k");
         ActionMode mode = longPress(videos, 0);
+        videos.mListView.performItemClick(null, 1, 1);
 
         answerDelete(mode, DialogInterface.BUTTON_NEGATIVE);
         assertEquals(Arrays.asList("beach.mp4", "Cake.mp4", "apple.mkv"), stored());
 
+        shadowOf(videos).clearNextStartedActivities();
         answerDelete(mode, DialogInterface.BUTTON_POSITIVE);
-        assertEquals(Arrays.asList("beach.mp4", "Cake.mp4"), stored());
-        assertEquals(Arrays.asList("beach.mp4", "Cake.mp4"), rows(next(videos, Main2Activity.class)));
+        assertEquals(Arrays.asList("beach.mp4"), stored());
+        assertEquals(Arrays.asList("beach.mp4"), rows(next(videos, Main2Activity.class)));
+        assertNull(shadowOf(videos).getNextStartedActivity()); // one restart for both rows
     }
 
     @Test
@@ -258,9 +279,10 @@ public class VideoJobsTest {
 
         mode.getMenu().performIdentifierAction(R.id.selectAll, 0);
         assertEquals(2, videos.mListView.getCheckedItemCount());
+        videos.mListView.performItemClick(null, 0, 0); // unchecks the long-pressed row
 
         answerDelete(mode, DialogInterface.BUTTON_POSITIVE);
-        assertEquals(Arrays.asList("apple.mkv"), stored());
+        assertEquals(Arrays.asList("beach.mp4", "apple.mkv"), stored());
     }
 
     @Test
