@@ -121,11 +121,9 @@ public class VideoJobsTest {
         throw new AssertionError(title);
     }
 
-    /** Opens the search bar and types into it; typing gives the box focus, which Robolectric must be told. */
+    /** Opens the search bar and types into it. */
     private static void search(Main2Activity videos, String text) {
         videos.findViewById(R.id.imgseach).performClick();
-        videos.edtserach.requestFocus();
-        shadowOf(videos).setCurrentFocus(videos.edtserach);
         videos.edtserach.setText(text);
     }
 
