@@ -356,9 +356,8 @@ flag = getIntent().getIntExtra("flag", 0);
                 startVoiceRecognitionActivity();
             }
         });
-        // 3 is AbsListView.CHOICE_MODE_MULTIPLE_MODAL. A long press starts the action mode handled
-        // below, and rows can then be checked.
-        mListView.setChoiceMode(3);
+        // A long press starts the action mode handled below, and rows can then be checked.
+        mListView.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE_MODAL);
         mListView.setMultiChoiceModeListener(new AbsListView.MultiChoiceModeListener() {
 
             @Override

@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -84,13 +85,13 @@ public class Splash extends AppCompatActivity {
         rlmain = (RelativeLayout) findViewById(R.id.rlmain);
 
         // Runtime permissions apply from API 23.
-        if (Build.VERSION.SDK_INT >= 23) {
-            // -1 is PERMISSION_DENIED. The request is made only when both permissions are denied.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            // The request is made only when both permissions are denied.
             // 223 identifies this request in the result callback.
             if (ContextCompat.checkSelfPermission(Splash.this,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                    == -1 && ContextCompat.checkSelfPermission(Splash.this,
-                    Manifest.permission.READ_EXTERNAL_STORAGE) == -1) {
+                    == PackageManager.PERMISSION_DENIED && ContextCompat.checkSelfPermission(Splash.this,
+                    Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
                 ActivityCompat.requestPermissions(Splash.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 223);
             }
         }
