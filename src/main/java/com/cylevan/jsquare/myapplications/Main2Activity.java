@@ -94,20 +94,20 @@ public class Main2Activity extends AppCompatActivity {
         if(selecttypes.equals("1")){
             selecttypes="";
         }
-        mListView = (ExpandableHeightListView) findViewById(R.id.PhoneVideoList);
-        rrheader = (RelativeLayout) findViewById(R.id.rrheader);
-        rrsearch = (RelativeLayout) findViewById(R.id.rrsearch);
-        edtserach = (EditText) findViewById(R.id.edtsearch);
+        mListView = findViewById(R.id.PhoneVideoList);
+        rrheader = findViewById(R.id.rrheader);
+        rrsearch = findViewById(R.id.rrsearch);
+        edtserach = findViewById(R.id.edtsearch);
 
 
-        closeapp = (ImageView) findViewById(R.id.closeapp);
-        imgseach = (ImageView) findViewById(R.id.imgseach);
-        imgmenu = (ImageView) findViewById(R.id.imgmenu);
-        imgback = (ImageView) findViewById(R.id.imgbacks);
-        imgcancle = (ImageView) findViewById(R.id.imgcancle);
-        imgmic = (ImageView) findViewById(R.id.imgmic);
+        closeapp = findViewById(R.id.closeapp);
+        imgseach = findViewById(R.id.imgseach);
+        imgmenu = findViewById(R.id.imgmenu);
+        imgback = findViewById(R.id.imgbacks);
+        imgcancle = findViewById(R.id.imgcancle);
+        imgmic = findViewById(R.id.imgmic);
 
-        TextView hdname = (TextView) findViewById(R.id.hdname);
+        TextView hdname = findViewById(R.id.hdname);
         final Typeface fonts = Typeface.createFromAsset(getAssets(), "cv.ttf");
         hdname.setTypeface(fonts);
         edtserach.setTypeface(fonts);
@@ -525,7 +525,7 @@ flag = getIntent().getIntExtra("flag", 0);
 
             // Only the first match, the recognizer's top result, is used.
             if (!matches.isEmpty()) {
-                edtserach.setText(matches.get(0).toString());
+                edtserach.setText(matches.get(0));
             }
         }
 

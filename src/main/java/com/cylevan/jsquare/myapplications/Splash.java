@@ -58,15 +58,15 @@ public class Splash extends AppCompatActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_splash);
-        mAdView = (AdView) findViewById(R.id.ads1);
+        mAdView = findViewById(R.id.ads1);
         // Ad requests from the listed test devices are served test ads.
         AdRequest request = new AdRequest.Builder()
                 .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
                 .addTestDevice("3CDC109063BF22A4E72E1E76DA279E78").build();
         mAdView.loadAd(request);
 
-        Button button = (Button) findViewById(R.id.start);
-        Button pp = (Button) findViewById(R.id.pp);
+        Button button = findViewById(R.id.start);
+        Button pp = findViewById(R.id.pp);
         Typeface fonts = Typeface.createFromAsset(getAssets(), "cv.ttf");
         button.setTypeface(fonts);
         pp.setTypeface(fonts);
@@ -82,7 +82,7 @@ public class Splash extends AppCompatActivity {
 
 
         Checkinternet();
-        rlmain = (RelativeLayout) findViewById(R.id.rlmain);
+        rlmain = findViewById(R.id.rlmain);
 
         // Runtime permissions apply from API 23.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

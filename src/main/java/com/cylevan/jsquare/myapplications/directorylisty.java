@@ -41,7 +41,7 @@ public class directorylisty extends AppCompatActivity {
         folders.add("All Videos");
         folders.addAll(parents);
 
-        ListView folderlist = (ListView) findViewById(R.id.folderlist);
+        ListView folderlist = findViewById(R.id.folderlist);
         folderlist.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, folders));
         folderlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -20,7 +20,7 @@ public class videoplayer extends AppCompatActivity {
         setTitle(name);
         ((TextView) findViewById(R.id.videotitle)).setText(name);
 
-        VideoView videoView = (VideoView) findViewById(R.id.videoview);
+        VideoView videoView = findViewById(R.id.videoview);
         videoView.setMediaController(new MediaController(this));
         videoView.setVideoPath(getIntent().getStringExtra("url"));
         videoView.start();

@@ -144,7 +144,7 @@ public class VideoJobsTest {
     @Test
     public void folderListOpensEachFolderAndAllVideos() {
         directorylisty folders = folders();
-        ListView list = (ListView) folders.findViewById(R.id.folderlist);
+        ListView list = folders.findViewById(R.id.folderlist);
         assertEquals(3, list.getCount());
         assertEquals("/sdcard/Movies", list.getItemAtPosition(2));
 
