@@ -190,7 +190,7 @@ flag = getIntent().getIntExtra("flag", 0);
 
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapter, View v, int position, long mLng) {
+            public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 
                 // increment counts up to Splash.counter and then resets to 1. With counter 2 the
                 // two branches alternate. Both open the same player with the path and name of the
@@ -218,7 +218,7 @@ flag = getIntent().getIntExtra("flag", 0);
 
         mListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
-            public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 Toast.makeText(Main2Activity.this, "dfgdfgdsfg", Toast.LENGTH_LONG).show();
                 // Returning false leaves the event unconsumed.
                 return false;

@@ -113,9 +113,9 @@ public class Splash extends AppCompatActivity {
 
         // Only mobile and Wi-Fi are checked, so any other connected transport counts as offline
         // here.
-        NetworkInfo activeNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo mobileNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         NetworkInfo wifiNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        boolean isConnected = (activeNetwork != null && activeNetwork.getState() == NetworkInfo.State.CONNECTED) ||
+        boolean isConnected = (mobileNetwork != null && mobileNetwork.getState() == NetworkInfo.State.CONNECTED) ||
                 (wifiNetwork != null && wifiNetwork.getState() == NetworkInfo.State.CONNECTED);
         if (!isConnected) {
             AlertDialog alertDialog = new AlertDialog.Builder(
