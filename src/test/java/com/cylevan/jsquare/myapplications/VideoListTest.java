@@ -45,9 +45,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 5 to 13, from the launcher: Splash > Start > a folder > the video list. */
+/**
+ * The folder list, the video list and the player, from the launcher: Splash > Start > a folder >
+ * the video list.
+ */
 @RunWith(RobolectricTestRunner.class)
-public class VideoJobsTest {
+public class VideoListTest {
     static final int ALL = 0, DCIM = 1;
 
     @Before
