@@ -199,8 +199,8 @@ flag = getIntent().getIntExtra("flag", 0);
                     Splash.increment = 1;
                     pos = position;
                     Intent intent = new Intent(Main2Activity.this, videoplayer.class);
-                    intent.putExtra("url", Main2Activity.adapter.pathList.get(position));
-                    intent.putExtra("videofilename1", Main2Activity.adapter.nameList.get(position));
+                    intent.putExtra("url", adapter.pathList.get(position));
+                    intent.putExtra("videofilename1", adapter.nameList.get(position));
                     startActivity(intent);
 
                 }
@@ -208,8 +208,8 @@ flag = getIntent().getIntExtra("flag", 0);
                     Splash.increment++;
                     pos = position;
                     Intent intent = new Intent(Main2Activity.this, videoplayer.class);
-                    intent.putExtra("url", Main2Activity.adapter.pathList.get(position));
-                    intent.putExtra("videofilename1", Main2Activity.adapter.nameList.get(position));
+                    intent.putExtra("url", adapter.pathList.get(position));
+                    intent.putExtra("videofilename1", adapter.nameList.get(position));
                     startActivity(intent);
                 }
 
